@@ -1,0 +1,117 @@
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public class BaseCanvas {
+
+    public static int scrollX = -99;
+    public static int scrollY = -99;
+
+    public static GameUtil canvas;
+
+    public int viewWidth;
+    public int viewHeight;
+
+    public int centerX;
+    public int centerY;
+
+    public static String[] texts;
+
+
+    /**
+     * BaseCanvas.canvas must be set first. Because getHeight is fixed, viewHeight is always 160
+     * and centerY 80.
+     */
+    public BaseCanvas() {
+        viewWidth  = canvas.getWidth();
+        viewHeight = canvas.getHeight();
+        centerX    = viewWidth >> 1;
+        centerY    = viewHeight >> 1;
+    }
+
+    public void onShow() {
+    }
+
+    public void onKey(int keyCode, int action) {
+    }
+
+    public void update() throws Exception {
+    }
+
+    public void render(Graphics g) {
+    }
+    
+    public void loadLevel(DialogBox arg1, int arg2, String arg3, byte persist) throws Exception {
+    }
+
+    /**
+     * File format: an int count followed by count UTF strings. Returns the count.
+     */
+    public static int loadTexts(String filePath) throws Exception {
+        DataInputStream dis = null;
+        InputStream is      = null;
+        texts = (String[]) null;
+        is = ((Object) GameUtil.midlet).getClass().getResourceAsStream(filePath);
+        dis = new DataInputStream(is);
+        int count = dis.readInt();
+        texts = new String[count];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = dis.readUTF();
+        }
+        dis.close();
+        return texts.length;
+    }
+
+    public static String getText(int textId) {
+        // Ids past the end give a "No text: n" placeholder; negative ids throw.
+        if (textId < texts.length) {
+            return texts[textId];
+        }
+        return new StringBuffer().append("No text: ").append(textId).toString();
+    }
+
+    /**
+     * Each replacement fills the next %U in order. With ["A","B"], "%U vs %U" becomes "A vs B",
+     * and extra %U markers stay.
+     */
+    public static String getFormattedText(int textId, String[] replacements) {
+        String result = getText(textId);
+        if (replacements.length == 1) {
+            result = replaceFirst(result, "%U", replacements[0]);
+        } else {
+            for (int i = 0; i < replacements.length; i++) {
+                result = replaceFirst(result, "%U", replacements[i]);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Replaces every %U with the same value.
+     */
+    public static String getTextWithArg(int textId, String replacement) {
+        String result = getText(textId);
+        while (true) {
+            String next = result;
+            if (result.indexOf("%U") < 0) {
+                return next;
+            }
+            result = replaceFirst(next, "%U", replacement);
+        }
+    }
+
+    /**
+     * Only the first match is replaced; with no match the source comes back unchanged.
+     */
+    public static String replaceFirst(String source, String target, String replacement) {
+        String result = null;
+        int pos = 0;
+        result = (pos = source.indexOf(target)) >= 0
+                ? new StringBuffer().append(source.substring(0, pos)).append(replacement)
+                        .append(source.substring(pos + target.length())).toString()
+                : source;
+        return result;
+    }
+    
+}
