@@ -58,16 +58,12 @@ public final class DirectGraphics {
 				}
 				int dx = (manipulation & FLIP_HORIZONTAL) != 0 ? width - 1 - col : col;
 				int dy = (manipulation & FLIP_VERTICAL) != 0 ? height - 1 - row : row;
-				// A quarter turn moves (dx, dy) of a w-wide image to (dy, w - 1 - dx), h wide.
-				int w = width;
-				int h = height;
+				// A quarter turn moves (dx, dy) of a w-wide image to (dy, w - 1 - dx); each turn
+				// swaps width and height.
 				for (int turn = 0; turn < turns; turn++) {
-					int turnedY = w - 1 - dx;
+					int turnedY = (turn % 2 == 0 ? width : height) - 1 - dx;
 					dx = dy;
 					dy = turnedY;
-					int turnedW = h;
-					h = w;
-					w = turnedW;
 				}
 				argb[dy * outWidth + dx] = color;
 			}
