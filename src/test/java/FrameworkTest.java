@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -106,15 +105,14 @@ public class FrameworkTest extends PhoneTest {
 
 	@Test
 	public void drawingHelpers() {
-		Image image = Image.createImage(176, 160);
-		Graphics g = image.getGraphics();
-		GameUtil.setColor(g, 0x808080);
-		g.fillRect(0, 0, 176, 160);
-		GameUtil.setColor(g, 0xFF0000);
-		GameUtil.drawString(g, "Exit", 0, 0, Graphics.LEFT | Graphics.TOP);
-		GameUtil.drawShadowedString(g, "Exit", 0, 40, Graphics.LEFT | Graphics.TOP);
-		assertEquals(0xFFFFFF, g.getColor());
-		int[] screen = pixels(image);
+		int[] screen = drawn(g -> {
+			GameUtil.setColor(g, 0x808080);
+			g.fillRect(0, 0, 176, 160);
+			GameUtil.setColor(g, 0xFF0000);
+			GameUtil.drawString(g, "Exit", 0, 0, Graphics.LEFT | Graphics.TOP);
+			GameUtil.drawShadowedString(g, "Exit", 0, 40, Graphics.LEFT | Graphics.TOP);
+			assertEquals(0xFFFFFF, g.getColor());
+		});
 		assertTrue(count(screen, 0xFF0000, 0, 0, 40, 20) > 10);
 		assertTrue(count(screen, 0xFFFFFF, 0, 40, 40, 20) > 10);
 		assertTrue(count(screen, 0x000000, 0, 40, 40, 20) > 10);

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -12,16 +11,6 @@ import com.nokia.mid.ui.DirectGraphics;
 public class ImageTest extends PhoneTest {
 
 	static final int YELLOW = 0xFFCC00, GREEN = 0x00CC00, BLUE = 0x0000FF;
-
-	/** Draws with the given painter on a black 176x160 image and gives its pixels. */
-	static int[] drawn(java.util.function.Consumer<Graphics> painter) {
-		Image image = Image.createImage(176, 160);
-		Graphics g = image.getGraphics();
-		g.setColor(0);
-		g.fillRect(0, 0, 176, 160);
-		painter.accept(g);
-		return pixels(image);
-	}
 
 	@Test
 	public void imagesFromThePakAndFromAFile() throws Exception {

@@ -1,3 +1,6 @@
+import java.util.function.Consumer;
+
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -32,13 +35,19 @@ public abstract class PhoneTest {
 
 	/** Paints the canvas as the display would, into a 176x160 image, and gives its pixels. */
 	static int[] screen() {
-		Image image = Image.createImage(176, 160);
-		canvas.needsRepaint = true;
-		canvas.paint(image.getGraphics());
-		return pixels(image);
+		return drawn(g -> {
+			canvas.needsRepaint = true;
+			canvas.paint(g);
+		});
 	}
 
-	static int[] pixels(Image image) {
+	/** Draws with the given painter on a black 176x160 image and gives its pixels. */
+	static int[] drawn(Consumer<Graphics> painter) {
+		Image image = Image.createImage(176, 160);
+		Graphics g = image.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, 176, 160);
+		painter.accept(g);
 		int[] rgb = new int[176 * 160];
 		image.getRGB(rgb, 0, 176, 0, 0, 176, 160);
 		for (int i = 0; i < rgb.length; i++) {
