@@ -40,7 +40,8 @@ public final class GameImage {
 
 
 	public GameImage(GameImage source, int flipFlags) {
-		// Shares the source pixel array rather than copying it; only the transform differs.
+		// Shares the source image or pixel array rather than copying it; only the transform differs.
+		image  = source.image;
 		pixels = source.pixels;
 		width  = source.width;
 		height = source.height;
@@ -76,9 +77,8 @@ public final class GameImage {
 
 
 	public final void draw(Graphics g, int x, int y) {
-		// Image-backed drawing ignores transform.
 		if (image != null) {
-			g.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
+			DirectUtils.getDirectGraphics(g).drawImage(image, x, y, Graphics.LEFT | Graphics.TOP, transform);
 		} else {
 			DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 			dg.drawPixels(pixels, true, 0, width, x, y, width, height, transform, DirectGraphics.TYPE_USHORT_4444_ARGB);

@@ -22,7 +22,7 @@ public class ImageTest extends PhoneTest {
 		GameImage tile = new GameImage(sheet, 1, 0, 16, 16);
 		assertEquals((short) 0xF0C0, tile.pixels[0]);
 		assertEquals((short) 0xF00F, tile.pixels[15]);
-		GameImage file = new GameImage("plain.png");
+		GameImage file = new GameImage("p_0.png");
 		assertEquals(4, file.image.getWidth());
 		int[] screen = drawn(g -> {
 			file.draw(g, 0, 0);
@@ -81,20 +81,23 @@ public class ImageTest extends PhoneTest {
 
 	@Test
 	public void spriteFromPerFrameImagesWithSignedHeader() throws Exception {
-		// A sprite with no sheet: frame 0 from t_0.png (the pak's sheet), frame 1 frame 0 flipped;
-		// hotspot -4, -2 and a 20x24 frame size in place of the 16x16 tile size.
+		// A sprite with no sheet: frame 0 from the file p_0.png (green column, then red), frame 1
+		// frame 0 flipped; hotspot -4, -2 and a 20x24 frame size in place of the 16x16 tile size.
 		String[] names = GameUtil.resourceNames;
 		byte[][] data  = GameUtil.resourceData;
-		GameUtil.resourceData  = new byte[][] { { 2, 16, 16, 0, 0, 0, 1, -4, -2, 20, 24 }, GameUtil.getResource("0.png") };
-		GameUtil.resourceNames = new String[] { "t.sprite", "t_0.png" };
+		GameUtil.resourceData  = new byte[][] { { 2, 16, 16, 0, 0, 0, 1, -4, -2, 20, 24 } };
+		GameUtil.resourceNames = new String[] { "p.sprite" };
 		try {
-			GameSprite sprite = new GameSprite("t");
+			GameSprite sprite = new GameSprite("p");
 			assertEquals(-4, sprite.hotspotX);
 			assertEquals(-2, sprite.hotspotY);
 			assertEquals(20, sprite.frameWidth);
 			assertEquals(24, sprite.frameHeight);
-			assertEquals(32, sprite.frames[0].width);
+			assertEquals(4, sprite.frames[0].width);
 			assertEquals(DirectGraphics.FLIP_HORIZONTAL, sprite.frames[1].transform);
+			int[] screen = drawn(g -> sprite.frames[1].draw(g, 0, 0));
+			assertEquals(0xFF0000, at(screen, 0, 0));
+			assertEquals(0x00FF00, at(screen, 3, 1));
 		} finally {
 			GameUtil.resourceNames = names;
 			GameUtil.resourceData  = data;

@@ -1,6 +1,7 @@
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.device.DisplayGraphics;
 
@@ -39,15 +40,17 @@ public final class DirectGraphics {
 		}
 	}
 
-	/**
-	 * Flips as the flags in manipulation say, then turns counter-clockwise by its degrees; a
-	 * quarter turn swaps width and height. Alpha counts only with transparency.
-	 */
+	/** Draws the image with its top left at x, y (the anchor the game gives), as drawPixels does. */
+	public void drawImage(Image image, int x, int y, int anchor, int manipulation) {
+		int width  = image.getWidth();
+		int height = image.getHeight();
+		int[] argb = new int[width * height];
+		image.getRGB(argb, 0, width, 0, 0, width, height);
+		draw(argb, true, x, y, width, height, manipulation);
+	}
+
 	public void drawPixels(short[] pixels, boolean transparency, int offset, int scanlength, int x, int y,
 			int width, int height, int manipulation, int format) {
-		int turns = (manipulation & 0x0FFF) / 90 % 4;
-		int outWidth  = turns % 2 == 0 ? width : height;
-		int outHeight = turns % 2 == 0 ? height : width;
 		int[] argb = new int[width * height];
 		for (int row = 0; row < height; row++) {
 			for (int col = 0; col < width; col++) {
@@ -56,6 +59,23 @@ public final class DirectGraphics {
 				for (int shift = 12; shift >= 0; shift -= 4) {
 					color = color << 8 | (p >> shift & 15) * 0x11;
 				}
+				argb[row * width + col] = color;
+			}
+		}
+		draw(argb, transparency, x, y, width, height, manipulation);
+	}
+
+	/**
+	 * Flips as the flags in manipulation say, then turns counter-clockwise by its degrees; a
+	 * quarter turn swaps width and height. Alpha counts only with transparency.
+	 */
+	private void draw(int[] source, boolean transparency, int x, int y, int width, int height, int manipulation) {
+		int turns = (manipulation & 0x0FFF) / 90 % 4;
+		int outWidth  = turns % 2 == 0 ? width : height;
+		int outHeight = turns % 2 == 0 ? height : width;
+		int[] argb = new int[width * height];
+		for (int row = 0; row < height; row++) {
+			for (int col = 0; col < width; col++) {
 				int dx = (manipulation & FLIP_HORIZONTAL) != 0 ? width - 1 - col : col;
 				int dy = (manipulation & FLIP_VERTICAL) != 0 ? height - 1 - row : row;
 				// A quarter turn moves (dx, dy) of a w-wide image to (dy, w - 1 - dx); each turn
@@ -65,7 +85,7 @@ public final class DirectGraphics {
 					dx = dy;
 					dy = turnedY;
 				}
-				argb[dy * outWidth + dx] = color;
+				argb[dy * outWidth + dx] = source[row * width + col];
 			}
 		}
 		graphics.drawRGB(argb, 0, outWidth, x, y, outWidth, outHeight, transparency);
