@@ -54,12 +54,15 @@ public class BaseCanvas {
         texts = (String[]) null;
         is = ((Object) GameUtil.midlet).getClass().getResourceAsStream(filePath);
         dis = new DataInputStream(is);
-        int count = dis.readInt();
-        texts = new String[count];
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = dis.readUTF();
+        try {
+            int count = dis.readInt();
+            texts = new String[count];
+            for (int i = 0; i < texts.length; i++) {
+                texts[i] = dis.readUTF();
+            }
+        } finally {
+            dis.close();
         }
-        dis.close();
         return texts.length;
     }
 

@@ -417,7 +417,7 @@ public final class GameUtil extends FullCanvas implements Runnable {
 	private void showFatalError(String message) {
 		Alert alert = new Alert("Fatal error!", message, null, AlertType.ERROR);
 		alert.setTimeout(-2);
-		display.setCurrent(alert);
+		Display.getDisplay(midlet).setCurrent(alert);
 	}
 
 
