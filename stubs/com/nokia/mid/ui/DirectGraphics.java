@@ -40,8 +40,15 @@ public final class DirectGraphics {
 		}
 	}
 
-	/** Draws the image with its top left at x, y (the anchor the game gives), as drawPixels does. */
+	/**
+	 * Draws the image as it is through the Graphics, or else with its top left at x, y (the
+	 * anchor the game gives) as drawPixels does.
+	 */
 	public void drawImage(Image image, int x, int y, int anchor, int manipulation) {
+		if (manipulation == 0) {
+			graphics.drawImage(image, x, y, anchor);
+			return;
+		}
 		int width  = image.getWidth();
 		int height = image.getHeight();
 		int[] argb = new int[width * height];
