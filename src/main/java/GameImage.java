@@ -48,9 +48,9 @@ public final class GameImage {
 		int t = 0;
 		if ((flipFlags & 0x01) != 0) t |=  DirectGraphics.FLIP_HORIZONTAL;
 		if ((flipFlags & 0x02) != 0) t |=  DirectGraphics.FLIP_VERTICAL;
-		if ((flipFlags & 0x04) != 0) t |=  DirectGraphics.ROTATE_90  | 90;
-		if ((flipFlags & 0x08) != 0) t |=  DirectGraphics.ROTATE_180 | 180;
-		if ((flipFlags & 0x10) != 0) t |=  DirectGraphics.ROTATE_270 | 270;
+		if ((flipFlags & 0x04) != 0) t |=  DirectGraphics.ROTATE_90;
+		if ((flipFlags & 0x08) != 0) t |=  DirectGraphics.ROTATE_180;
+		if ((flipFlags & 0x10) != 0) t |=  DirectGraphics.ROTATE_270;
 		transform = t;
 	}
 
@@ -88,16 +88,15 @@ public final class GameImage {
 	public final void drawAligned(Graphics g, int x, int y, int anchor) {
 		int drawX = x;
 		int drawY = y;
-		// Bits follow Graphics HCENTER 1, RIGHT 8, VCENTER 2 and BOTTOM 32. Example: width 20
-		// centered on x 50 draws from 40.
-		if ((anchor & 1) != 0) {
+		// Example: width 20 centered on x 50 draws from 40.
+		if ((anchor & Graphics.HCENTER) != 0) {
 			drawX = x - (width >> 1);
-		} else if ((anchor & 8) != 0) {
+		} else if ((anchor & Graphics.RIGHT) != 0) {
 			drawX = x - width;
 		}
-		if ((anchor & 2) != 0) {
+		if ((anchor & Graphics.VCENTER) != 0) {
 			drawY = y - (height >> 1);
-		} else if ((anchor & 32) != 0) {
+		} else if ((anchor & Graphics.BOTTOM) != 0) {
 			drawY = y - height;
 		}
 		draw(g, drawX, drawY);

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -27,16 +28,16 @@ public final class GameUtil extends FullCanvas implements Runnable {
 	public static final byte[] stepTable = { 5, 11, 17, 17, 17, 17 };
 
 
-	public static final Font mediumFont         = Font.getFont(0, 1, 0);
+	public static final Font mediumFont         = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	public static final int  mediumFontBaseline = mediumFont.getBaselinePosition();
 
-	public static final Font smallFont          = Font.getFont(0, 1, 8);
+	public static final Font smallFont          = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	public static final int  smallFontBaseline  = smallFont.getBaselinePosition();
 
 	/**
 	 * Same face, style and size as smallFont: system, bold, small.
 	 */
-	public static final Font labelFont          = Font.getFont(0, 1, 8);
+	public static final Font labelFont          = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	public static final int  labelFontBaseline  = labelFont.getBaselinePosition();
 
 	public static final int  textYOffset        = labelFontBaseline + 3;
@@ -333,27 +334,27 @@ public final class GameUtil extends FullCanvas implements Runnable {
 		switch (code) {
 			case -6: return 1024;
 			case -7: return 2048;
-			case  42: return 4096;
-			case  48: return 32;
-			case  49: return 64;
-			case  50: return 1;
-			case  51: return 128;
-			case  52: return 4;
-			case  53: return 16;
-			case  54: return 8;
-			case  55: return 256;
-			case  56: return 2;
-			case  57: return 512;
+			case KEY_STAR: return 4096;
+			case KEY_NUM0: return 32;
+			case KEY_NUM1: return 64;
+			case KEY_NUM2: return 1;
+			case KEY_NUM3: return 128;
+			case KEY_NUM4: return 4;
+			case KEY_NUM5: return 16;
+			case KEY_NUM6: return 8;
+			case KEY_NUM7: return 256;
+			case KEY_NUM8: return 2;
+			case KEY_NUM9: return 512;
 			default:  break;
 		}
 		// Fallback for MIDP actions: UP and DOWN match '2' and '8', LEFT and RIGHT match '4' and
 		// '6', FIRE matches '5'.
 		switch (super.getGameAction(code)) {
-			case 1: return 1;
-			case 2: return 4;
-			case 5: return 8;
-			case 6: return 2;
-			case 8: return 16;
+			case UP: return 1;
+			case LEFT: return 4;
+			case RIGHT: return 8;
+			case DOWN: return 2;
+			case FIRE: return 16;
 		}
 		return 8192;
 	}
@@ -362,7 +363,7 @@ public final class GameUtil extends FullCanvas implements Runnable {
 		if (halted) {
 			// While halted only '*' resumes. It queues the current slot for the loop to resend,
 			// and all other keys are dropped.
-			if (key == 42) {
+			if (key == KEY_STAR) {
 				pendingKey      = logic.currentSlot;
 				halted       = false;
 				pendingKeyState = GameLogic.queued > 0 ? 1 : 0;
@@ -416,7 +417,7 @@ public final class GameUtil extends FullCanvas implements Runnable {
 
 	private void showFatalError(String message) {
 		Alert alert = new Alert("Fatal error!", message, null, AlertType.ERROR);
-		alert.setTimeout(-2);
+		alert.setTimeout(Alert.FOREVER);
 		Display.getDisplay(midlet).setCurrent(alert);
 	}
 
@@ -449,9 +450,9 @@ public final class GameUtil extends FullCanvas implements Runnable {
 					if (pendingKey != -1) {
 						try {
 							logic.sendKey(pendingKey, pendingKeyState);
-							// The key is resent every frame until the player reports state 400;
+							// The key is resent every frame until the player has started;
 							// failures are ignored and retried.
-							if (GameLogic.player.getState() == 400) {
+							if (GameLogic.player.getState() == Player.STARTED) {
 								pendingKey = -1;
 							}
 						} catch (Exception ex) {
