@@ -34,7 +34,7 @@ public final class GameImage {
 		pixels = new short[w * h];
 		for (int r = 0; r < h; r++) {
 			int srcOff = ((r + srcY) * source.width) + srcX;
-			java.lang.System.arraycopy(source.pixels, srcOff, pixels, r * w, w);
+			System.arraycopy(source.pixels, srcOff, pixels, r * w, w);
 		}
 	}
 

@@ -28,9 +28,9 @@ public final class GameSprite {
 
 
 	public GameSprite(String stem) throws Exception {
-		InputStream in;
+		InputStream in = GameUtil.openResource(stem + ".sprite");
 		// The count is read as a signed byte, so over 127 frames it goes negative.
-		byte numFrames = (byte) (in = GameUtil.openResource(stem + ".sprite")).read();
+		byte numFrames = (byte) in.read();
 		int fw         = in.read();
 		int fh         = in.read();
 		frameWidth     = fw;
@@ -88,7 +88,7 @@ public final class GameSprite {
 		byte seqIdx = 0;
 		while (seqIdx < numFrames) {
 			sequence[seqIdx] = seqIdx;
-			seqIdx = (byte) (seqIdx + 1);
+			seqIdx++;
 		}
 	}
 
@@ -132,16 +132,16 @@ public final class GameSprite {
 	}
 
 	public final void nextFrame() {
-		frameIndex = (short) (frameIndex + 1);
+		frameIndex++;
 		if (frameIndex >= sequence.length) {
-			frameIndex = (short) 0;
+			frameIndex = 0;
 		}
 	}
 
 	public final void setSequence(byte[] order) {
 		// Entries index frames; playback restarts at the first entry.
 		sequence   = order;
-		frameIndex = (short) 0;
+		frameIndex = 0;
 	}
 
 

@@ -47,7 +47,7 @@ public final class GameUtil extends FullCanvas implements Runnable {
 	public static int viewHeight;
 
 
-	public javax.microedition.lcdui.Display display;
+	public Display display;
 
 
 	private boolean running = true;
@@ -172,8 +172,8 @@ public final class GameUtil extends FullCanvas implements Runnable {
 		} catch (Exception ex) {
 		}
 
-		RecordStore store;
-		if ((store = RecordStore.openRecordStore(storeName, true)).getNumRecords() == 0) {
+		RecordStore store = RecordStore.openRecordStore(storeName, true);
+		if (store.getNumRecords() == 0) {
 			store.addRecord(data, 0, data.length);
 		} else {
 			store.setRecord(1, data, 0, data.length);
@@ -183,30 +183,30 @@ public final class GameUtil extends FullCanvas implements Runnable {
 	}
 
 	public static byte[] loadRecord(String storeName) throws Exception {
-		RecordStore store;
 		// Throws if the store does not exist, since it is opened without create.
-		byte[] result = (store = RecordStore.openRecordStore(storeName, false)).getRecord(1);
+		RecordStore store = RecordStore.openRecordStore(storeName, false);
+		byte[] result = store.getRecord(1);
 		store.closeRecordStore();
 		return result;
 	}
 
 	public static byte[] loadRecordAt(String storeName, int recordIndex) throws Exception {
-		RecordStore store;
+		RecordStore store = RecordStore.openRecordStore(storeName, false);
 		// Slots are zero-based and record ids start at 1, so slot 0 is record 1.
-		byte[] result = (store = RecordStore.openRecordStore(storeName, false)).getRecord(recordIndex + 1);
+		byte[] result = store.getRecord(recordIndex + 1);
 		store.closeRecordStore();
 		return result;
 	}
 
 	public static void saveRecordAt(String storeName, int slotIndex, byte[] data) throws Exception {
-		RecordStore store;
-		int filled = (store = RecordStore.openRecordStore(storeName, true)).getNumRecords();
+		RecordStore store = RecordStore.openRecordStore(storeName, true);
+		int filled = store.getNumRecords();
 		// Example: 1 record stored and slotIndex 3 adds empty records 2 and 3, then the data as
 		// record 4. This holds only while record ids run 1..filled with no gaps.
 		if (filled <= slotIndex) {
 			// Pad with empty records so that the slot lands on record id slotIndex + 1.
 			for (int pad = filled; pad < slotIndex; pad++) {
-				store.addRecord((byte[]) null, 0, 0);
+				store.addRecord(null, 0, 0);
 			}
 			store.addRecord(data, 0, data.length);
 		} else {
@@ -232,8 +232,8 @@ public final class GameUtil extends FullCanvas implements Runnable {
 
 	public final void showDisplayable(Displayable next) {
 		if (next == null) return;
-		Displayable current;
-		if ((current = display.getCurrent()) != next) {
+		Displayable current = display.getCurrent();
+		if (current != next) {
 			// Set before the switch because leaving this canvas triggers hideNotify, which reads
 			// inDialog to decide whether to pause.
 			if (current == this) {
@@ -512,10 +512,7 @@ public final class GameUtil extends FullCanvas implements Runnable {
 		// Loaded only once. Header: baseOffset and count as shorts, then per entry a UTF name, int
 		// offset and short length.
 		if (resourceNames == null) {
-			DataInputStream in = null;
-			InputStream raw    = null;
-			raw  = ((Object) midlet).getClass().getResourceAsStream("/0.pak");
-			in   = new DataInputStream(raw);
+			DataInputStream in = new DataInputStream(midlet.getClass().getResourceAsStream("/0.pak"));
 
 			int  baseOffset = in.readShort();
 			int  count      = in.readShort();
