@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -49,11 +48,8 @@ public class BaseCanvas {
      * File format: an int count followed by count UTF strings. Returns the count.
      */
     public static int loadTexts(String filePath) throws Exception {
-        DataInputStream dis = null;
-        InputStream is      = null;
-        texts = (String[]) null;
-        is = ((Object) GameUtil.midlet).getClass().getResourceAsStream(filePath);
-        dis = new DataInputStream(is);
+        texts = null;
+        DataInputStream dis = new DataInputStream(GameUtil.midlet.getClass().getResourceAsStream(filePath));
         try {
             int count = dis.readInt();
             texts = new String[count];
@@ -71,7 +67,7 @@ public class BaseCanvas {
         if (textId < texts.length) {
             return texts[textId];
         }
-        return new StringBuffer().append("No text: ").append(textId).toString();
+        return "No text: " + textId;
     }
 
     /**
@@ -96,11 +92,10 @@ public class BaseCanvas {
     public static String getTextWithArg(int textId, String replacement) {
         String result = getText(textId);
         while (true) {
-            String next = result;
             if (result.indexOf("%U") < 0) {
-                return next;
+                return result;
             }
-            result = replaceFirst(next, "%U", replacement);
+            result = replaceFirst(result, "%U", replacement);
         }
     }
 
@@ -108,13 +103,10 @@ public class BaseCanvas {
      * Only the first match is replaced; with no match the source comes back unchanged.
      */
     public static String replaceFirst(String source, String target, String replacement) {
-        String result = null;
-        int pos = 0;
-        result = (pos = source.indexOf(target)) >= 0
-                ? new StringBuffer().append(source.substring(0, pos)).append(replacement)
-                        .append(source.substring(pos + target.length())).toString()
+        int pos = source.indexOf(target);
+        return pos >= 0
+                ? source.substring(0, pos) + replacement + source.substring(pos + target.length())
                 : source;
-        return result;
     }
     
 }
