@@ -77,10 +77,10 @@ public final class GameImage {
 
 
 	public final void draw(Graphics g, int x, int y) {
+		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 		if (image != null) {
-			DirectUtils.getDirectGraphics(g).drawImage(image, x, y, Graphics.LEFT | Graphics.TOP, transform);
+			dg.drawImage(image, x, y, Graphics.LEFT | Graphics.TOP, transform);
 		} else {
-			DirectGraphics dg = DirectUtils.getDirectGraphics(g);
 			dg.drawPixels(pixels, true, 0, width, x, y, width, height, transform, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		}
 	}
